@@ -39,11 +39,11 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -565,7 +565,7 @@ public class Details extends FragmentActivity implements OnClickListener{
         
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         //显示在界面最下方
-		window.showAtLocation(findViewById(R.id.below_layout), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation((View) findViewById(R.id.below_layout), Gravity.BOTTOM, 0, 0);
 		
 		ImageView pop_img= (ImageView)view.findViewById(R.id.popwindow_img);
 		

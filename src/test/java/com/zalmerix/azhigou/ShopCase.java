@@ -1,0 +1,101 @@
+package com.zalmerix.azhigou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** Starts a fresh shop server stand-in for each test, with the proxy setting pointing the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ShopCase {
+	HttpServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ShopServer.start(0);
+		int port = server.getAddress().getPort();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		assertEquals(InetSocketAddress.createUnresolved("127.0.0.1", port),
+				ProxySelector.getDefault().select(URI.create("http://203.0.113.10/DmgShoping/")).get(0).address());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop(0);
+	}
+
+	static MyApp app() {
+		return (MyApp) RuntimeEnvironment.getApplication();
+	}
+
+	/** Logs a seeded user in the way Login leaves it: in MyApp and in the "user" preferences. */
+	static void login(int id, String phone) {
+		app().setUser_id(id);
+		app().setUser_phone(phone);
+		app().getSharedPreferences("user", 0).edit().putInt("user_id", id).putString("user_phone", phone).commit();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 5 s. */
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	static void click(View v, int id) {
+		v.findViewById(id).performClick();
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Checks that the activity started the given screen, and starts it. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+}
