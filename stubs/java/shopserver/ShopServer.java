@@ -3,7 +3,7 @@
  * JDK's HTTP server, its state in memory, seeded from stubs/shop-data.json. The app reaches it
  * through the JVM's proxy setting, so it answers by the last path segment whatever the host and
  * first segments; any other path is served as an image file from stubs/img.
- * Alone: mvn -q compile exec:java -Dexec.mainClass=shopserver.ShopServer -Dexec.args=8080
+ * Alone: mvn -B -q compile exec:java -Dexec.mainClass=shopserver.ShopServer -Dshop.port=8080
  */
 package shopserver;
 
@@ -54,7 +54,7 @@ public class ShopServer implements HttpHandler {
 	}
 
 	public static void main(String[] args) throws IOException {
-		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+		HttpServer server = start(Integer.getInteger("shop.port", 8080));
 		System.out.println("shop server stand-in on 127.0.0.1:" + server.getAddress().getPort());
 	}
 
