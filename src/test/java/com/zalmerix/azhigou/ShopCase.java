@@ -5,16 +5,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import com.pingplusplus.android.PaymentActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -23,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -72,12 +82,25 @@ public abstract class ShopCase {
 		}
 	}
 
+	/** No network, as Robolectric's ConnectivityManager shadow reports it. */
+	static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.findViewById(id));
+	}
+
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
 	}
 
 	static void click(Activity a, int id) {
@@ -86,6 +109,35 @@ public abstract class ShopCase {
 
 	static void click(View v, int id) {
 		v.findViewById(id).performClick();
+	}
+
+	/** Waits for the list to hold count rows, and lays them out. */
+	static ListView list(Object screen, int id, int count) {
+		ListView list = screen instanceof View ? ((View) screen).findViewById(id) : ((Activity) screen).findViewById(id);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	static void tap(ListView list, int position) {
+		shadowOf(list).populateItems();
+		shadowOf(list).performItemClick(position);
+	}
+
+	/** The test's own look at the stand-in's state. */
+	String ask(String action) throws IOException {
+		URL url = new URL("http://127.0.0.1:" + server.getAddress().getPort() + "/DmgShoping/" + action);
+		try (InputStream in = url.openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Answers the payment the way the host would: runs the started PaymentActivity and hands its result back. */
+	static void pay(Activity payer) {
+		waitFor(() -> shadowOf(payer).peekNextStartedActivityForResult() != null);
+		IntentForResult started = shadowOf(payer).getNextStartedActivityForResult();
+		Activity payment = start(PaymentActivity.class, started.intent);
+		shadowOf(payer).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
