@@ -113,10 +113,13 @@ public abstract class ShopCase {
 
 	/** Waits for the list to hold count rows, and lays them out. */
 	static ListView list(Object screen, int id, int count) {
-		ListView list = screen instanceof View ? ((View) screen).findViewById(id) : ((Activity) screen).findViewById(id);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
-		shadowOf(list).populateItems();
-		return list;
+		ListView[] list = new ListView[1];
+		waitFor(() -> {
+			list[0] = screen instanceof View ? ((View) screen).findViewById(id) : ((Activity) screen).findViewById(id);
+			return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() == count;
+		});
+		shadowOf(list[0]).populateItems();
+		return list[0];
 	}
 
 	static void tap(ListView list, int position) {
