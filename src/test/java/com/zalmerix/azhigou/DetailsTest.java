@@ -43,7 +43,7 @@ public class DetailsTest extends ShopCase {
 			list(details, R.id.store_lv, 1);
 			assertTrue(details.findViewById(tabs[i]).isSelected());
 		}
-		offline();
+		network(false);
 		click(details, R.id.details_video);
 		waitForToast("当前没有可用网络");
 	}
@@ -96,7 +96,7 @@ public class DetailsTest extends ShopCase {
 	public void sharesToWeChatAndPlaysVideo() {
 		Details details = details(1, true);
 		click(details, R.id.share);
-		offline();
+		network(false);
 		click(details, R.id.share);
 		waitForToast("当前没有可用网络");
 		PlayLive live = start(PlayLive.class, new Intent().putExtra("live", "/video/1.mp4"));

@@ -36,7 +36,7 @@ public class MainActivityTest extends ShopCase {
 		main.onKeyUp(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
 
-		offline();
+		network(false);
 		main();
 		waitForToast("请检查网络连接");
 	}

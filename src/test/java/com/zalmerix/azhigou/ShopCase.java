@@ -82,9 +82,9 @@ public abstract class ShopCase {
 		}
 	}
 
-	/** No network, as Robolectric's ConnectivityManager shadow reports it. */
-	static void offline() {
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+	/** Network or none, as Robolectric's ConnectivityManager shadow reports it. */
+	static void network(boolean on) {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(on);
 	}
 
 	static void idle() {
