@@ -137,10 +137,16 @@ public abstract class ShopCase {
 
 	/** Answers the payment the way the host would: runs the started PaymentActivity and hands its result back. */
 	static void pay(Activity payer) {
-		waitFor(() -> shadowOf(payer).peekNextStartedActivityForResult() != null);
-		IntentForResult started = shadowOf(payer).getNextStartedActivityForResult();
-		Activity payment = start(PaymentActivity.class, started.intent);
-		shadowOf(payer).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+		IntentForResult[] started = new IntentForResult[1];
+		waitFor(() -> {
+			IntentForResult next = shadowOf(payer).getNextStartedActivityForResult();
+			if (next != null && next.intent.getComponent().getClassName().equals(PaymentActivity.class.getName())) {
+				started[0] = next;
+			}
+			return started[0] != null;
+		});
+		Activity payment = start(PaymentActivity.class, started[0].intent);
+		shadowOf(payer).receiveResult(started[0].intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
