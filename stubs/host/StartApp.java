@@ -1,14 +1,15 @@
 /*
  * The host's part of a start (Robolectric is this app's host here), run by `mvn -B -q -Pstart test`:
  * starts the shop server stand-in on a free loopback port, points the JVM's proxy setting at it,
- * launches MainActivity, prints the text of the home screen once its data has loaded, saves a PNG
- * of it as target/home.png, and ends, stopping the stand-in.
+ * launches MainActivity, prints the text of the home screen once its data has loaded (a second
+ * more for the images), saves a PNG of it as target/home.png, and ends, stopping the stand-in.
  */
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -39,12 +40,17 @@ public class StartApp {
 		try {
 			MainActivity main = Robolectric.setupActivity(MainActivity.class);
 			ListView list = main.findViewById(R.id.home_list);
-			for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end;) {
+			ViewPager pager = main.findViewById(R.id.home_pager);
+			long loaded = 0;
+			for (long end = System.currentTimeMillis() + 10000; loaded == 0 || System.currentTimeMillis() < loaded + 1000;) {
+				if (System.currentTimeMillis() > end) {
+					throw new IllegalStateException("the home screen's data did not load");
+				}
+				if (loaded == 0 && list.getAdapter() != null && pager.getAdapter() != null) {
+					loaded = System.currentTimeMillis();
+				}
 				shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(20);
-			}
-			if (list.getAdapter() == null) {
-				throw new IllegalStateException("the home screen's data did not load");
 			}
 			View root = main.getWindow().getDecorView();
 			root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),

@@ -50,6 +50,12 @@ public class OrdersTest extends ShopCase {
 				return l.getAdapter() != null && l.getAdapter().getCount() == 1
 						&& ((Orderdata) l.getAdapter().getItem(0)).getOrderState() == state;
 			});
+			if (i == 0) {
+				network(false);
+				tap(list(my, R.id.order_lv, 1), 0);
+				waitForToast("当前没有可用网络");
+				network(true);
+			}
 			tap(list(my, R.id.order_lv, 1), 0);
 			assertEquals(i + 1, next(my, (Class<? extends android.app.Activity>) screens[i]).getIntent().getIntExtra("Id", 0));
 		}
