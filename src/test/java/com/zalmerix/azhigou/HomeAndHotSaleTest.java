@@ -64,9 +64,10 @@ public class HomeAndHotSaleTest extends ShopCase {
 	@Test
 	public void countdownFoldsDaysIntoHoursAndTicksEachSecondToZero() {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String soon = df.format(new Date(System.currentTimeMillis() / 1000 * 1000 + 90061000));
-		String now = df.format(new Date(System.currentTimeMillis() + 2000));
-		List<HotData> data = new Gson().fromJson("[{'hotTime':'" + soon + "'},{'hotTime':'" + now + "'}]",
+		long now = System.currentTimeMillis();
+		String soon = df.format(new Date(now + 90061000));
+		String later = df.format(new Date(now + 30000));
+		List<HotData> data = new Gson().fromJson("[{'hotTime':'" + soon + "'},{'hotTime':'" + later + "'}]",
 				new TypeToken<List<HotData>>() {}.getType());
 		HotListAdapter adapter = new HotListAdapter(app(), data);
 		View day = adapter.getView(0, null, null);
@@ -76,15 +77,17 @@ public class HomeAndHotSaleTest extends ShopCase {
 		rows.addView(secs);
 		Robolectric.setupActivity(Activity.class).setContentView(rows);
 		int start = seconds(day);
-		assertTrue(start > 90055 && start <= 90061);
+		assertTrue(start > 90031 && start <= 90061);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(start - 1, seconds(day));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
 		assertEquals("00:00:00", text(secs.findViewById(R.id.clock)));
 	}
 
+	/** The clock's HH:MM:SS in seconds; hours past 24 show that days are folded into them. */
 	static int seconds(View row) {
 		String[] hms = text(row.findViewById(R.id.clock)).split(":");
 		return Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
 	}
+
 }

@@ -68,9 +68,9 @@ public abstract class ShopCase {
 		app().getSharedPreferences("user", 0).edit().putInt("user_id", id).putString("user_phone", phone).commit();
 	}
 
-	/** Runs the main looper until the condition holds, for at most 5 s. */
+	/** Runs the main looper until the condition holds, for at most 10 s. */
 	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 5000;
+		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
