@@ -264,8 +264,7 @@ public class ShopServer implements HttpHandler {
 			}
 			return answer;
 		case "getRefunds1Json":
-			order = find("orders", "id", p.get("Id"));
-			return step(p.get("Id"), "orderState_3", 3, order == null ? 3 : order.get("orderState").getAsInt(), 4);
+			return step(p.get("Id"), "orderState_3", 3, 3, 4);
 		default:
 			return null;
 		}

@@ -43,25 +43,17 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Class<?> target;
-		switch (v.getId()) {
-		case R.id.mine_phone:
-			target = myApp.getUser_id() == 0 ? Login.class : null;
-			break;
-		case R.id.mine_order:
-			target = MyOrder.class;
-			break;
-		case R.id.mine_adress:
-			target = MyAdress.class;
-			break;
-		default:
+		boolean loggedIn = myApp.getUser_id() != 0;
+		if (v.getId() == R.id.mine_setting) {
 			startActivity(new Intent(getActivity(), Setting.class));
-			return;
-		}
-		if (myApp.getUser_id() == 0 && target != Login.class) {
+		} else if (v.getId() == R.id.mine_phone) {
+			if (!loggedIn) {
+				startActivity(new Intent(getActivity(), Login.class));
+			}
+		} else if (!loggedIn) {
 			Toast.makeText(getActivity(), "您尚未登录，无法进行此操作", Toast.LENGTH_SHORT).show();
-		} else if (target != null) {
-			startActivity(new Intent(getActivity(), target));
+		} else {
+			startActivity(new Intent(getActivity(), v.getId() == R.id.mine_order ? MyOrder.class : MyAdress.class));
 		}
 	}
 }
