@@ -522,7 +522,7 @@ public class Details extends FragmentActivity implements OnClickListener{
 							
 							Intent intent = new Intent(Details.this,Pay.class);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("order", (Serializable)order);
+							bundle.putSerializable("order", new ArrayList<>(order));
 							bundle.putDouble("price", price);
 							intent.putExtras(bundle);
 							startActivity(intent);

@@ -14,6 +14,9 @@ import com.zalmerix.azhigou.wxapi.WXEntryActivity;
 import com.zalmerix.fragment.QualityFragment;
 import com.zalmerix.fragment.StoreDetailsFragment;
 import com.zalmerix.pay.Pay;
+import com.zalmerix.utils.ShopCarData;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,6 +93,10 @@ public class DetailsTest extends ShopCase {
 		Intent intent = shadowOf(details).getNextStartedActivity();
 		assertEquals(Pay.class.getName(), intent.getComponent().getClassName());
 		assertEquals(119.8, intent.getDoubleExtra("price", 0), 0.001);
+		List<ShopCarData> order = (List<ShopCarData>) intent.getSerializableExtra("order");
+		assertEquals(1, order.size());
+		assertEquals(1, order.get(0).getProductId());
+		assertEquals(2, order.get(0).getSaleNum());
 	}
 
 	@Test
