@@ -55,7 +55,7 @@ public class MyAdress extends Activity implements OnClickListener {
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
 					if (object.getInt("code") == 0) {
-						name_txt.setText(object.getString("userName"));
+						name_txt.setText(object.isNull("userName") ? "" : object.getString("userName"));
 						phone_txt.setText(object.getString("phone"));
 						city_txt.setText(object.isNull("city") ? "" : object.getString("city"));
 						stree_txt.setText(object.isNull("stree") ? "" : object.getString("stree"));

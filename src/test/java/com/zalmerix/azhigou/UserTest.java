@@ -54,9 +54,10 @@ public class UserTest extends ShopCase {
 		Adress loggedOut = Robolectric.setupActivity(Adress.class);
 		click(loggedOut, R.id.adress_save);
 		waitForToast("您尚未登录，无法进行此操作");
-		login(1, "12345678901");
+		login(3, "13700002222");
 		MyAdress my = Robolectric.setupActivity(MyAdress.class);
-		waitFor(() -> text(my, R.id.adress_city).equals("杭州市"));
+		waitFor(() -> text(my, R.id.adress_phone).equals("13700002222"));
+		assertEquals("", text(my, R.id.adress_name));
 		click(my, R.id.adress_edit);
 		Adress adress = next(my, Adress.class);
 		type(adress, R.id.adress_name_edt, "王五");
