@@ -103,7 +103,7 @@ public class Pay extends Activity implements View.OnClickListener {
         super.onStart();
         totalPrice = getIntent().getExtras().getDouble("price");
         //四舍五入保留两位小数
-        BigDecimal bd = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bd = BigDecimal.valueOf(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
         money_txt.setText("¥" + bd);
 
     }
@@ -116,6 +116,8 @@ public class Pay extends Activity implements View.OnClickListener {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/shop/getUserAddressJson.action?userId=" + myApp.getUser_id(), new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
+                    Pay.this.finish();
                 }
 
                 @Override
@@ -144,6 +146,8 @@ public class Pay extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
+                            Pay.this.finish();
                         }
                     }
                 }
@@ -192,6 +196,7 @@ public class Pay extends Activity implements View.OnClickListener {
                 break;
             case R.id.paymoney_txt:
                 if (zhifubao.isChecked() || weixin.isChecked()) {
+                    shop_id.clear();
                     for (int i = 0; i < datas.size(); i++) {
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("id", datas.get(i).getId());
@@ -255,6 +260,7 @@ public class Pay extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String data) {
+            dialog.dismiss();
             if (data != null) {
                 PayData payData = new Gson().fromJson(data, PayData.class);
                 order_no = payData.getOrder_no();
@@ -269,6 +275,8 @@ public class Pay extends Activity implements View.OnClickListener {
                     Pingpp.createPayment(Pay.this, data);
                 }
 
+            } else {
+                Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -318,6 +326,9 @@ public class Pay extends Activity implements View.OnClickListener {
                 .build();
         OkHttpClient client = new OkHttpClient();
         Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+        }
         return response.body().string();
     }
 

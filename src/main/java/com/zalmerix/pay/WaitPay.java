@@ -102,7 +102,7 @@ public class WaitPay extends Activity implements View.OnClickListener {
         super.onStart();
         totalPrice = getIntent().getExtras().getDouble("price");
         //四舍五入保留两位小数
-        BigDecimal bd = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal bd = BigDecimal.valueOf(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP);
         money_txt.setText("¥" + bd);
         order_no = getIntent().getExtras().getString("code");
         id = getIntent().getExtras().getInt("id");
@@ -116,6 +116,8 @@ public class WaitPay extends Activity implements View.OnClickListener {
             httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/shop/getUserAddressJson.action?userId=" + myApp.getUser_id(), new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
+                    Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
+                    WaitPay.this.finish();
                 }
 
                 @Override
@@ -144,6 +146,8 @@ public class WaitPay extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
+                            WaitPay.this.finish();
                         }
                     }
                 }
@@ -250,8 +254,11 @@ public class WaitPay extends Activity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String data) {
+            dialog.dismiss();
             if (data != null) {
                Pingpp.createPayment(WaitPay.this, data);
+            } else {
+                Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.zalmerix.azhigou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Seeded orders of user 1: id 1 unpaid, 2 paid, 3 shipped, 4 after-sale with its refund approved. */
 public class OrdersTest extends ShopCase {
@@ -77,6 +80,23 @@ public class OrdersTest extends ShopCase {
 		click(wait, R.id.delete_order);
 		waitForToast("取消订单成功");
 		assertTrue(ask("getOrderInfoJson.action?Id=1").contains("\"orderState\":3,\"orderState_3\":-1"));
+	}
+
+	@Test
+	public void waitPayReportsAFailedChargeAndLeavesOnAFailedAddress() throws Exception {
+		WaitOrder wait = start(WaitOrder.class, order(1));
+		waitLoaded(wait, R.id.order_code1);
+		click(wait, R.id.pay_order);
+		Intent toPay = shadowOf(wait).getNextStartedActivity();
+		WaitPay waitPay = start(WaitPay.class, toPay);
+		waitFor(() -> text(waitPay, R.id.user_name1).equals("张三"));
+		click(waitPay, R.id.weixin_box);
+		breakServer();
+		click(waitPay, R.id.paymoney_txt);
+		waitForToast("系统繁忙，请稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		WaitPay noAddress = start(WaitPay.class, toPay);
+		waitFor(noAddress::isFinishing);
 	}
 
 	@Test

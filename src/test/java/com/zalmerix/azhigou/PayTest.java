@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.zalmerix.pay.Pay;
 import com.zalmerix.user.Adress;
 import com.zalmerix.utils.ShopCarData;
@@ -44,6 +46,22 @@ public class PayTest extends ShopCase {
 		next(pay, MyOrder.class);
 		assertTrue(pay.isFinishing());
 		assertTrue(ask("getOrderJson.action?Id=2"), ask("getOrderJson.action?Id=2").contains("\"orderMoney\":119.8,\"orderState\":0"));
+	}
+
+	@Test
+	public void payingAgainAfterAFailedChargeSendsEachItemOnce() throws Exception {
+		Pay pay = pay(2, "13900001111");
+		waitFor(() -> text(pay, R.id.user_name1).equals("李四"));
+		click(pay, R.id.zhifubao_box);
+		String port = System.getProperty("http.proxyPort");
+		breakServer();
+		click(pay, R.id.paymoney_txt);
+		waitForToast("系统繁忙，请稍后再试");
+		System.setProperty("http.proxyPort", port);
+		click(pay, R.id.paymoney_txt);
+		pay(pay);
+		waitForToast("支付失败");
+		assertEquals(1, new Gson().fromJson(ask("getOrderJson.action?Id=2"), JsonArray.class).size());
 	}
 
 	@Test

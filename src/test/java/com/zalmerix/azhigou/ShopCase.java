@@ -19,8 +19,12 @@ import com.pingplusplus.android.PaymentActivity;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +59,35 @@ public abstract class ShopCase {
 	@After
 	public void stopServer() {
 		server.stop(0);
+	}
+
+	/**
+	 * Points the proxy setting at a server that answers each request with a broken status line, so every
+	 * request fails while the proxy stays reachable (an unreachable proxy would send the app to its own hosts).
+	 */
+	static void breakServer() throws IOException {
+		ServerSocket broken = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(() -> {
+			while (true) {
+				try {
+					Socket s = broken.accept();
+					new Thread(() -> {
+						try (s) {
+							s.getOutputStream().write("broken\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+							s.shutdownOutput();
+							s.getInputStream().transferTo(OutputStream.nullOutputStream());
+						} catch (IOException e) {
+							// the app closed the connection
+						}
+					}).start();
+				} catch (IOException e) {
+					return;
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
+		System.setProperty("http.proxyPort", String.valueOf(broken.getLocalPort()));
 	}
 
 	static MyApp app() {
