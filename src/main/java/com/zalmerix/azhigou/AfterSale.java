@@ -82,7 +82,7 @@ public class AfterSale extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				Toast.makeText(AfterSale.this, "系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -139,7 +139,7 @@ public class AfterSale extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				Toast.makeText(AfterSale.this, "系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 			}
 
 			@Override

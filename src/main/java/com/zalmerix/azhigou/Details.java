@@ -455,6 +455,7 @@ public class Details extends FragmentActivity implements OnClickListener{
 							params.addBodyParameter("Id", user_id);
 						}else{
 							Toast.makeText(Details.this, "您尚未登录，无法加入购物车", Toast.LENGTH_SHORT).show();
+							return;
 						}
 						
 						//获取输入框中的数量
@@ -510,7 +511,11 @@ public class Details extends FragmentActivity implements OnClickListener{
 							order_data.setPrice(data.getPrice());
 							order_data.setProductId(data.getId());
 							
-							//获取订单中商品数量
+							//获取订单中商品数量，为空时置为1
+							if(num_edt.getText().length()==0){
+								num_edt.setText("1");
+								return;
+							}
 							int sale_num = Integer.parseInt(num_edt.getText().toString());
 							order_data.setSaleNum(sale_num);
 							
@@ -618,6 +623,7 @@ public class Details extends FragmentActivity implements OnClickListener{
     			num_edt.setText("1");
     			return;
     		}
+			num = Integer.parseInt(numsString);
 			if (v.getTag().equals("-")) {
 				num--;
 				if (num < 1) {

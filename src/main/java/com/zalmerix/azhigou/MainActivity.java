@@ -65,7 +65,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// No saved fragments are restored: creatFragment below makes the tabs anew.
+		super.onCreate(null);
 		setContentView(R.layout.activity_main);	
 		//查看网络
 		if(!isNetworkAvailable(this)){

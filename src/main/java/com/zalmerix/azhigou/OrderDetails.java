@@ -50,6 +50,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 		httpUtils.send(HttpMethod.GET,url,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", 0).show();
 			}
 
 			@Override
@@ -116,6 +117,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.Refund_txt:
+			if(datas==null) break;
 			if(datas.getOrderState()==2){
 			Intent intent=new Intent(OrderDetails.this,Refund.class);
 			intent.putExtra("id", id);
@@ -128,6 +130,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 		                httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
+								Toast.makeText(OrderDetails.this, "系统繁忙，请稍候再试", 1).show();
 							}
 
 							@Override
@@ -153,6 +156,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.receive_txt:
+			if(datas==null) break;
 			if(datas.getOrderState()==2){
 		String url="http://203.0.113.10/DmgShoping/updateStateJson.action?orderId="+datas.getId()+"&state=3";
 				httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {

@@ -2,6 +2,7 @@ package com.zalmerix.azhigou;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -69,7 +70,7 @@ public class Refund extends Activity implements OnClickListener {
 				Toast.makeText(
 						getApplicationContext(), "退款金额不能为空",
 						0).show();
-			}else if(Double.valueOf(pri)>refund_price||Double.valueOf(pri)<0.01){
+			}else if(".".equals(pri)||Double.valueOf(pri)>refund_price||Double.valueOf(pri)<0.01){
 				Toast.makeText(
 						getApplicationContext(), "退款金额超出指定范围",
 						0).show();
@@ -78,11 +79,12 @@ public class Refund extends Activity implements OnClickListener {
 						getApplicationContext(), "退款说明不能为空",
 						0).show();
 			}else{
-			String carUrl="http://203.0.113.10/DmgShoping/insertAfterSaleCarJson.action?reMoney="+pri+"&reMark="+plain+
-					"&reOrderNo="+orderId+"&reBecause="+rea+"&Id="+id;
+			String carUrl="http://203.0.113.10/DmgShoping/insertAfterSaleCarJson.action?reMoney="+pri+"&reMark="+Uri.encode(plain)+
+					"&reOrderNo="+orderId+"&reBecause="+Uri.encode(rea)+"&Id="+id;
 			httpUtils.send(HttpMethod.GET, carUrl, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
+					Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", 0).show();
 				}
 
 				@Override

@@ -84,6 +84,7 @@ public class WaitOrder extends Activity implements OnClickListener{
 			finish();
 			break;
 		case R.id.delete_order:
+			if(datas==null) break;
 			httpUtils.send(HttpRequest.HttpMethod.GET,"http://203.0.113.10/DmgShoping/cancelOrderJson.action?Id="+datas.getId(), new RequestCallBack<String>() {
 
 				@Override
@@ -113,6 +114,7 @@ public class WaitOrder extends Activity implements OnClickListener{
 			});
 			break;
 		case R.id.pay_order:
+			if(datas==null) break;
 			//跳转到支付界面
 			Intent intent=new Intent(this,WaitPay.class);
 			//将订单数据传到下一个activity
@@ -158,7 +160,7 @@ public class WaitOrder extends Activity implements OnClickListener{
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -97,6 +97,12 @@ public class DetailsTest extends ShopCase {
 		assertEquals(1, order.size());
 		assertEquals(1, order.get(0).getProductId());
 		assertEquals(2, order.get(0).getSaleNum());
+		click(details, R.id.details_buy_txt);
+		pop = details.window.getContentView();
+		((android.widget.EditText) pop.findViewById(R.id.num_edt)).setText("");
+		click(pop, R.id.submit_btn);
+		assertEquals("1", text(pop.findViewById(R.id.num_edt)));
+		assertEquals(null, shadowOf(details).getNextStartedActivity());
 	}
 
 	@Test

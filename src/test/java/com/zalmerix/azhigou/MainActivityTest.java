@@ -61,6 +61,15 @@ public class MainActivityTest extends ShopCase {
 	}
 
 	@Test
+	public void recreationShowsOnlyTheNewHome() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		list(controller.get(), R.id.home_list, 3);
+		MainActivity again = controller.recreate().get();
+		list(again, R.id.home_list, 3);
+		assertEquals(1, again.getSupportFragmentManager().getFragments().stream().filter(f -> f != null && f.isVisible()).count());
+	}
+
+	@Test
 	public void menuShowsMaskedPhoneAndLogsOut() {
 		login(1, "12345678901");
 		MainActivity main = main();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.BitmapUtils;
 import com.zalmerix.adapter.OrderListAdapter;
@@ -20,6 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Seeded orders of user 1: id 1 unpaid, 2 paid, 3 shipped, 4 after-sale with its refund approved. */
 public class OrdersTest extends ShopCase {
@@ -100,6 +102,18 @@ public class OrdersTest extends ShopCase {
 	}
 
 	@Test
+	public void orderScreensTakeTapsBeforeTheirDetailsLoad() throws Exception {
+		breakServer();
+		OrderDetails details = start(OrderDetails.class, order(2));
+		click(details, R.id.Refund_txt);
+		click(details, R.id.receive_txt);
+		WaitOrder wait = start(WaitOrder.class, order(1));
+		click(wait, R.id.pay_order);
+		click(wait, R.id.delete_order);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+	}
+
+	@Test
 	public void paidOrderAsksForRefundAndWrongStateIsRefused() throws Exception {
 		OrderDetails details = start(OrderDetails.class, order(2));
 		OrderDetails stale = start(OrderDetails.class, order(2));
@@ -132,7 +146,8 @@ public class OrdersTest extends ShopCase {
 		Refund refund = next(details, Refund.class);
 		String[][] forms = { { "", "1", "x", "退款理由不能为空" }, { "坏了", "", "x", "退款金额不能为空" },
 				{ "坏了", "88.01", "x", "退款金额超出指定范围" }, { "坏了", "0.009", "x", "退款金额超出指定范围" },
-				{ "坏了", "88", "", "退款说明不能为空" }, { "质量 问题", "0.01", "瓶身 破损", "提交退款申请成功" } };
+				{ "坏了", ".", "x", "退款金额超出指定范围" }, { "坏了", "88", "", "退款说明不能为空" },
+				{ "质量 问题&退货=是", "0.01", "瓶身 破损", "提交退款申请成功" } };
 		for (String[] form : forms) {
 			((android.widget.EditText) refund.findViewById(R.id.refund_reason)).setText(form[0]);
 			((android.widget.EditText) refund.findViewById(R.id.refund_price)).setText(form[1]);
@@ -141,8 +156,9 @@ public class OrdersTest extends ShopCase {
 			waitForToast(form[3]);
 		}
 		next(refund, MyOrder.class);
-		String order = ask("getOrderInfoJson.action?Id=3");
-		assertTrue(order, order.contains("\"orderState_3\":2") && order.contains("\"reBecause\":\"质量 问题\""));
+		JsonObject order = new Gson().fromJson(ask("getOrderInfoJson.action?Id=3"), JsonObject.class);
+		assertEquals(2, order.get("orderState_3").getAsInt());
+		assertEquals("质量 问题&退货=是", order.get("reBecause").getAsString());
 	}
 
 	@Test

@@ -43,6 +43,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 			Toast.makeText(this, "分享被拒绝", Toast.LENGTH_LONG).show();
 			finish();
 			break;
+		default:
+			Toast.makeText(this, "分享失败", Toast.LENGTH_LONG).show();
+			finish();
+			break;
 		}
 	}
 }
