@@ -108,6 +108,10 @@ public class HotListAdapter extends BaseAdapter {
 			d2 = df.parse(str);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			// An unreadable start time counts as not started, as in HotSaleFragment, with no countdown.
+			mHolder.timerView.setVisibility(View.GONE);
+			mHolder.txt.setText("距开抢");
+			return convertView;
 		}
  
 		// 毫秒ms
@@ -127,6 +131,8 @@ public class HotListAdapter extends BaseAdapter {
 			mHolder.timerView.setVisibility(View.GONE);
 			mHolder.txt.setText("--火爆开抢--");
 		}else{
+			mHolder.timerView.setVisibility(View.VISIBLE);
+			mHolder.txt.setText("距开抢");
 			// Days are folded into hours, so the example above starts the countdown at 25:01:01.
 			mHolder.timerView.setTime(hour + 24 * day, min, sec);// 设置倒计时时间
 			mHolder.timerView.start();// 开始

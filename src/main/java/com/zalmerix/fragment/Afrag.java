@@ -90,7 +90,7 @@ public class Afrag extends Fragment{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				Toast.makeText(getActivity(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -89,7 +89,7 @@ public class Cfrag extends Fragment{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				Toast.makeText(getActivity(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.zalmerix.adapter.OrderListAdapter;
 import com.zalmerix.azhigou.AfterSale;
@@ -63,6 +64,7 @@ public class OrderFragment extends Fragment {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(getActivity(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		order_lv.setOnItemClickListener(new OnItemClickListener() {

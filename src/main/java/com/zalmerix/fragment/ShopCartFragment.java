@@ -133,6 +133,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(getActivity(), "系统繁忙，请稍后再试！", 0).show();
 			}
 		});
 	}
@@ -185,6 +186,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							Toast.makeText(getActivity(), "系统繁忙，请稍后再试！", 0).show();
 						}
 					});
 				}

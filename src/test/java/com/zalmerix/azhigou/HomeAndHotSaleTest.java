@@ -84,6 +84,21 @@ public class HomeAndHotSaleTest extends ShopCase {
 		assertEquals("00:00:00", text(secs.findViewById(R.id.clock)));
 	}
 
+	@Test
+	public void hotRowsTakeAnUnreadableTimeAndRecycleFromStartedToCountdown() {
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		long now = System.currentTimeMillis();
+		List<HotData> data = new Gson().fromJson("[{'hotTime':'" + df.format(new Date(now - 60000)) + "'},{'hotTime':'"
+				+ df.format(new Date(now + 60000)) + "'},{'hotTime':''}]", new TypeToken<List<HotData>>() {}.getType());
+		HotListAdapter adapter = new HotListAdapter(app(), data);
+		View row = adapter.getView(1, adapter.getView(0, null, null), null);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.clock).getVisibility());
+		assertEquals("距开抢", text(row.findViewById(R.id.kaimai_txt)));
+		adapter.getView(2, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.clock).getVisibility());
+		assertEquals("距开抢", text(row.findViewById(R.id.kaimai_txt)));
+	}
+
 	/** The clock's HH:MM:SS in seconds; hours past 24 show that days are folded into them. */
 	static int seconds(View row) {
 		String[] hms = text(row.findViewById(R.id.clock)).split(":");
