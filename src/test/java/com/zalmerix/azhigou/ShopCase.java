@@ -71,7 +71,7 @@ public abstract class ShopCase {
 			while (true) {
 				try {
 					Socket s = broken.accept();
-					new Thread(() -> {
+					Thread answer = new Thread(() -> {
 						try (s) {
 							s.getOutputStream().write("broken\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 							s.shutdownOutput();
@@ -79,7 +79,9 @@ public abstract class ShopCase {
 						} catch (IOException e) {
 							// the app closed the connection
 						}
-					}).start();
+					});
+					answer.setDaemon(true);
+					answer.start();
 				} catch (IOException e) {
 					return;
 				}
