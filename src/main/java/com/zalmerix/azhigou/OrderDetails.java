@@ -50,7 +50,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 		httpUtils.send(HttpMethod.GET,url,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", 0).show();
+				Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -130,7 +130,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 		                httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String arg1) {
-								Toast.makeText(OrderDetails.this, "系统繁忙，请稍候再试", 1).show();
+								Toast.makeText(OrderDetails.this, "系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 							}
 
 							@Override
@@ -142,10 +142,10 @@ public class OrderDetails extends Activity implements OnClickListener {
 										int code=object.getInt("code");
 										String msg=object.getString("msg");
 										if(code==0){
-										Toast.makeText(OrderDetails.this, "退款审核中",1).show();	
+										Toast.makeText(OrderDetails.this, "退款审核中",Toast.LENGTH_LONG).show();	
 										finish();
 										}else if(code==-1){
-											Toast.makeText(OrderDetails.this, "系统繁忙，请稍候再试", 1).show();
+											Toast.makeText(OrderDetails.this, "系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -174,10 +174,10 @@ public class OrderDetails extends Activity implements OnClickListener {
 								if(code==0){
 									Toast.makeText(
 											getApplicationContext(), "交易完成",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 									finish();
 								}else{
-									Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", 0).show();	
+									Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();	
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -65,26 +65,26 @@ public class Refund extends Activity implements OnClickListener {
 			if(rea.length()==0){
 				Toast.makeText(
 						getApplicationContext(), "退款理由不能为空",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else if(pri.length()==0){
 				Toast.makeText(
 						getApplicationContext(), "退款金额不能为空",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else if(".".equals(pri)||Double.valueOf(pri)>refund_price||Double.valueOf(pri)<0.01){
 				Toast.makeText(
 						getApplicationContext(), "退款金额超出指定范围",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else if(plain.length()==0){
 				Toast.makeText(
 						getApplicationContext(), "退款说明不能为空",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}else{
 			String carUrl="http://203.0.113.10/DmgShoping/insertAfterSaleCarJson.action?reMoney="+pri+"&reMark="+Uri.encode(plain)+
 					"&reOrderNo="+orderId+"&reBecause="+Uri.encode(rea)+"&Id="+id;
 			httpUtils.send(HttpMethod.GET, carUrl, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", 0).show();
+					Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -98,13 +98,13 @@ public class Refund extends Activity implements OnClickListener {
 							
 							Toast.makeText(
 									getApplicationContext(), "提交退款申请成功",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 							Intent intent=new Intent(Refund.this,MyOrder.class);
 					    	intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					    	startActivity(intent);
 							
 						}else{
-							Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", 0).show();
+							Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

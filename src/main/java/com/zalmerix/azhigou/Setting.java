@@ -53,7 +53,7 @@ public class Setting extends Activity implements OnClickListener {
 		case R.id.clean_txt:
 			Toast.makeText(
 					getApplicationContext(), "已清除缓存,请放心使用",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			break;
 		}
 

@@ -133,7 +133,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				Toast.makeText(getActivity(), "系统繁忙，请稍后再试！", 0).show();
+				Toast.makeText(getActivity(), "系统繁忙，请稍后再试！", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -175,9 +175,9 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 									JSONObject jsonObject = new JSONObject(responseInfo.result);
 									code = jsonObject.getInt("code");
 									if(code == 0){
-										Toast.makeText(getActivity(), "删除成功", 0).show();
+										Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 									}else{
-										Toast.makeText(getActivity(), "系统繁忙，请稍后再试！", 0).show();
+										Toast.makeText(getActivity(), "系统繁忙，请稍后再试！", Toast.LENGTH_SHORT).show();
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -186,7 +186,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(getActivity(), "系统繁忙，请稍后再试！", 0).show();
+							Toast.makeText(getActivity(), "系统繁忙，请稍后再试！", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -226,7 +226,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_txt:
-			Toast.makeText(getActivity(), "返回", 0).show();
+			Toast.makeText(getActivity(), "返回", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.all_commodity: //顶部框里的全选
 			if (topBox.isChecked()) {
@@ -316,7 +316,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 		case R.id.tv_cart_buy_or_del:
 			if (!isNetworkAvailable(getActivity())) 
 			{
-				Toast.makeText(getActivity(), "当前没有可用网络", 0).show();
+				Toast.makeText(getActivity(), "当前没有可用网络", Toast.LENGTH_SHORT).show();
 			} else 
 			{
 				if (isBatchModel) //删除操作
