@@ -91,8 +91,7 @@ public class HotListAdapter extends BaseAdapter {
 				+ "件");
 
 		// 获取当前系统时间
-		java.text.SimpleDateFormat df = new java.text.SimpleDateFormat(
-				"yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// new Date()为获取当前系统时间
 		//获取当前系统时间
 		String cur = df.format(new Date(System.currentTimeMillis()));

@@ -280,8 +280,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		left_about.setOnClickListener(this);
 		left_clean.setOnClickListener(this);
 		left_btn.setOnClickListener(this);
-		sharedpreferences = MainActivity.this.getSharedPreferences("user",
-				MainActivity.this.MODE_PRIVATE);
+		sharedpreferences = getSharedPreferences("user", MODE_PRIVATE);
 		editor = sharedpreferences.edit();
 	}
 

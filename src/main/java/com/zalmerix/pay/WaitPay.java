@@ -272,23 +272,23 @@ public class WaitPay extends Activity implements View.OnClickListener {
                 if (result.equals("success")) {
                     Toast.makeText(getApplicationContext(), "支付成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(this, MyOrder.class);
-                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     this.finish();
                 } else if (result.equals("fail")) {
                     Toast.makeText(getApplicationContext(), "支付失败", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(this, MyOrder.class);
-                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else if (result.equals("cancel")) {
                     Toast.makeText(getApplicationContext(), "取消支付", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(this, MyOrder.class);
-                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 } else if (result.equals("invalid")) {
                     Toast.makeText(getApplicationContext(), "未安装支付应用", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent(this, MyOrder.class);
-                    intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                 }
             }
