@@ -82,7 +82,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 		slidingMenu = getSlidingMenu();
 		// The menu leaves 30% of the screen uncovered. On a 1080 px wide screen the offset is 324
 		// px and the menu is 756 px wide.
-		slidingMenu.setBehindOffset((int) ((width* 0.3)));
+		slidingMenu.setBehindOffset((int) (width * 0.3));
 		initSlidingMenu();
 		// fragList must be filled before fragList.get(0). Only the home fragment is added now; the
 		// others are added on their first visit.

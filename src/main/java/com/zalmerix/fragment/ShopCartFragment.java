@@ -336,9 +336,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 							for(int j = 0;j < ids.size();j++){
 								if(datas.get(i).getId() == ids.get(j))
 								{
-									List<ShopCarData> select_datas = new ArrayList<ShopCarData>();
-									select_datas.add(datas.get(i));
-									select.addAll(select_datas);
+									select.add(datas.get(i));
 								}
 							}
 						}

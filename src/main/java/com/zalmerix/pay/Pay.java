@@ -264,8 +264,7 @@ public class Pay extends Activity implements View.OnClickListener {
             if (data != null) {
                 PayData payData = new Gson().fromJson(data, PayData.class);
                 order_no = payData.getOrder_no();
-                int code = new Gson().fromJson(data, PayData.class).getCode();
-                String msg = new Gson().fromJson(data, PayData.class).getMsg();
+                int code = payData.getCode();
                 if (code == -1) {
                     Toast.makeText(getApplicationContext(), "无法支付，您尚有订单未处理", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(Pay.this, MyOrder.class);
