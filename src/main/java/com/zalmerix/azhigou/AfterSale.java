@@ -81,7 +81,7 @@ public class AfterSale extends Activity implements View.OnClickListener {
 		httpUtils.send(HttpRequest.HttpMethod.GET,Constant.ORDER_DETAILS_URL+"Id="+id, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(AfterSale.this, "系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 			}
 
@@ -138,7 +138,7 @@ public class AfterSale extends Activity implements View.OnClickListener {
 		httpUtils.send(HttpRequest.HttpMethod.GET,Constant.REFUND_URL1+"orderId="+orderId+"&Id="+datas.getId(), new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(AfterSale.this, "系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 			}
 

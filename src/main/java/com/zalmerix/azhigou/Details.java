@@ -138,16 +138,16 @@ public class Details extends FragmentActivity implements OnClickListener{
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						
 						try {
-							if(arg0.result!=null){
-								JSONObject obj = new JSONObject(arg0.result);
+							if(responseInfo.result!=null){
+								JSONObject obj = new JSONObject(responseInfo.result);
 								
 								boolean hot = obj.getBoolean("hot");
 								data.setHot(hot);
@@ -467,17 +467,17 @@ public class Details extends FragmentActivity implements OnClickListener{
 								new RequestCallBack<String>() {
 
 									@Override
-									public void onFailure(HttpException arg0,
-											String arg1) {
+									public void onFailure(HttpException error,
+											String msg) {
 
 									}
 
 									@Override
-									public void onSuccess(ResponseInfo<String> arg0) {
-										if(arg0.result!=null){
+									public void onSuccess(ResponseInfo<String> responseInfo) {
+										if(responseInfo.result!=null){
 										
 											try {
-												JSONObject obj = new JSONObject(arg0.result);
+												JSONObject obj = new JSONObject(responseInfo.result);
 												int statu = obj.getInt("code");
 												if(statu == 0){
 													Toast.makeText(Details.this, "添加购物车成功", Toast.LENGTH_SHORT).show();

@@ -49,7 +49,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 		String url="http://203.0.113.10/DmgShoping/getOrderInfoJson.action?Id="+id;
 		httpUtils.send(HttpMethod.GET,url,new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 
@@ -129,7 +129,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 				"orderId="+orderId+"&"+"Id="+datas.getId()+"&"+"Money="+datas.getOrderMoney();
 		                httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								Toast.makeText(OrderDetails.this, "系统繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 							}
 
@@ -161,7 +161,7 @@ public class OrderDetails extends Activity implements OnClickListener {
 		String url="http://203.0.113.10/DmgShoping/updateStateJson.action?orderId="+datas.getId()+"&state=3";
 				httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override

@@ -83,7 +83,7 @@ public class Refund extends Activity implements OnClickListener {
 					"&reOrderNo="+orderId+"&reBecause="+Uri.encode(rea)+"&Id="+id;
 			httpUtils.send(HttpMethod.GET, carUrl, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(getApplicationContext(), "系统繁忙，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 

@@ -60,7 +60,7 @@ public class Adress extends Activity implements OnClickListener {
 					+ "&phone=" + phone + "&city=" + city + "&stree=" + stree;
 			httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 				}
 
 				@Override

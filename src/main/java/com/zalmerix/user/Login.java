@@ -56,7 +56,7 @@ public class Login extends Activity implements OnClickListener {
 		String url = v.getId() == R.id.login_btn ? Constant.LOGIN_URL : Constant.REGIST_URL;
 		httpUtils.send(HttpMethod.GET, url + "phone=" + phone + "&password=" + pwd, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override

@@ -64,7 +64,7 @@ public class ModifyPhone extends Activity implements OnClickListener {
 		final boolean isPhone = v.getId() == R.id.modify_phone_btn;
 		httpUtils.send(HttpMethod.GET, url, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override

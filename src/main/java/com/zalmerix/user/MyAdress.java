@@ -47,7 +47,7 @@ public class MyAdress extends Activity implements OnClickListener {
 		httpUtils.configCurrentHttpCacheExpiry(500);
 		httpUtils.send(HttpMethod.GET, Constant.GETADRESS_URL + "userId=" + myApp.getUser_id(), new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
