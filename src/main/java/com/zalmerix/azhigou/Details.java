@@ -61,7 +61,7 @@ import org.json.JSONObject;
 public class Details extends FragmentActivity implements OnClickListener{
 	private ImageView exit_img,details_img,putCar_img,share;
 	private TextView exit_txt,details_title,details_price;
-	private TextView video_txt,details_txt,qua_txt,putCar_txt,qidai_txt,buy_txt;
+	private TextView video_txt,store_txt,qua_txt,putCar_txt,qidai_txt,buy_txt;
 	LinearLayout li_layout;
 	
 	FragmentManager manager;
@@ -212,11 +212,11 @@ public class Details extends FragmentActivity implements OnClickListener{
 									transaction.replace(R.id.details_fram, vFragment);
 	
 									video_txt.setSelected(true);
-									details_txt.setSelected(false);
+									store_txt.setSelected(false);
 									qua_txt.setSelected(false);
 									
 									video_txt.setClickable(false);
-									details_txt.setClickable(true);
+									store_txt.setClickable(true);
 									qua_txt.setClickable(true);
 									
 									transaction.commit();
@@ -256,10 +256,10 @@ public class Details extends FragmentActivity implements OnClickListener{
 		bUtils = new BitmapUtils(this);
 		
 		video_txt  = (TextView)findViewById(R.id.details_video);
-		details_txt = (TextView)findViewById(R.id.details_store);
+		store_txt = (TextView)findViewById(R.id.details_store);
 		qua_txt = (TextView)findViewById(R.id.details_quality);
 		video_txt.setOnClickListener(this);
-		details_txt.setOnClickListener(this);
+		store_txt.setOnClickListener(this);
 		qua_txt.setOnClickListener(this);
 		
 		qidai_txt = (TextView)findViewById(R.id.qidai_txt);
@@ -361,11 +361,11 @@ public class Details extends FragmentActivity implements OnClickListener{
 				transaction.commit();
 				
 				video_txt.setClickable(false);
-				details_txt.setClickable(true);
+				store_txt.setClickable(true);
 				qua_txt.setClickable(true);
 				
 				video_txt.setSelected(true);
-				details_txt.setSelected(false);
+				store_txt.setSelected(false);
 				qua_txt.setSelected(false);
 			
 			}
@@ -387,11 +387,11 @@ public class Details extends FragmentActivity implements OnClickListener{
 			
 			transaction.replace(R.id.details_fram, sFragment);
 		
-			details_txt.setClickable(false);
+			store_txt.setClickable(false);
 			video_txt.setClickable(true);
 			qua_txt.setClickable(true);
 			
-			details_txt.setSelected(true);
+			store_txt.setSelected(true);
 			video_txt.setSelected(false);
 			qua_txt.setSelected(false);
 			
@@ -414,11 +414,11 @@ public class Details extends FragmentActivity implements OnClickListener{
 			transaction.replace(R.id.details_fram, qFragment);
 
 			qua_txt.setClickable(false);
-			details_txt.setClickable(true);
+			store_txt.setClickable(true);
 			video_txt.setClickable(true);
 			
 			qua_txt.setSelected(true);
-			details_txt.setSelected(false);
+			store_txt.setSelected(false);
 			video_txt.setSelected(false);
 			
 			transaction.commit();

@@ -224,10 +224,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 	public void creatFragment() {
 		Fragment homeFragment = new HomeFragment();
 		fragList.add(homeFragment);
-		Fragment newsFragment = new HotSaleFragment();
-		fragList.add(newsFragment);
-		Fragment findFragment = new ShopCartFragment();
-		fragList.add(findFragment);
+		Fragment hotSaleFragment = new HotSaleFragment();
+		fragList.add(hotSaleFragment);
+		Fragment shopCartFragment = new ShopCartFragment();
+		fragList.add(shopCartFragment);
 		Fragment mineFragment = new MineFragment();
 		fragList.add(mineFragment);
 	}

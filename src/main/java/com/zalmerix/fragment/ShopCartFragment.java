@@ -112,9 +112,9 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void initListView() {
 		myApp = (MyApp) getActivity().getApplication();
-		int use_id = myApp.getUser_id();
+		int user_id = myApp.getUser_id();
 		httpUtils.configCurrentHttpCacheExpiry(500);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/DmgShoping/DmgShoping/getShoppingCarJson.action?Id="+use_id , new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10/DmgShoping/DmgShoping/getShoppingCarJson.action?Id="+user_id , new RequestCallBack<String>() {
 
 
 			@Override
@@ -373,7 +373,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 		TextView carNum;
 		TextView price;
 		TextView add;
-		TextView red;
+		TextView reduce;
 		public ViewHolder(View view){
 			checkBox = (CheckBox) view.findViewById(R.id.check_box);
 			image = (ImageView) view.findViewById(R.id.iv_adapter_list_pic);
@@ -381,7 +381,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 			carNum = (TextView) view.findViewById(R.id.tv_num);
 			price = (TextView) view.findViewById(R.id.tv_price);
 			add = (TextView) view.findViewById(R.id.tv_add);
-			red = (TextView) view.findViewById(R.id.tv_reduce);
+			reduce = (TextView) view.findViewById(R.id.tv_reduce);
 		}
 	}
 
@@ -441,7 +441,7 @@ public class ShopCartFragment extends Fragment implements View.OnClickListener {
 
 				}
 			});
-			holder.red.setOnClickListener(new View.OnClickListener() {
+			holder.reduce.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(datas.get(position).getSaleNum() != 1)
